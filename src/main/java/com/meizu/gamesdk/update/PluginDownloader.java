@@ -1,0 +1,218 @@
+package com.meizu.gamesdk.update;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.meizu.gamesdk.http.filetransfer.CancelException;
+import com.meizu.gamesdk.http.filetransfer.DownloadProgressListener;
+import com.meizu.gamesdk.http.filetransfer.LoadException;
+import com.meizu.gamesdk.http.filetransfer.MAndroidHttpClient;
+import com.meizu.gamesdk.install.PluginInstaller;
+import com.meizu.gamesdk.offline.update.OfflineUpdateLocator;
+import com.meizu.gamesdk.update.model.UpdateInfo;
+import com.qihoo360.replugin.RePlugin;
+import com.qihoo360.replugin.model.PluginInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
+
+public final class PluginDownloader {
+    private String url;
+    private String path;
+    private DownloadProgressListener listener = null;
+    private PluginDownloader(String url, String path) {
+        this.url = url;
+        this.path = path;
+    }
+
+    public static void recordCheckTime(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putLong("check_download_last_time", System.currentTimeMillis())
+                .commit();
+    }
+
+    private boolean download() throws CancelException, LoadException {
+
+        File targetFile = new File(path);
+        if (!targetFile.exists()) {
+            File parentFile = targetFile.getParentFile();
+            if (!parentFile.exists()) {
+                parentFile.mkdirs();
+            }
+        }
+        MAndroidHttpClient client = null;
+        FileOutputStream baos = null;
+        InputStream in = null;
+        boolean downloadSuccess = true;
+        try {
+            client = MAndroidHttpClient.newInstance("MEIZU", 30 * 1000);
+            String originUrl = this.url;
+            HttpGet get = new HttpGet(originUrl);
+            HttpResponse response = client.execute(get);
+            int code = response.getStatusLine().getStatusCode();
+            Header header = response.getEntity().getContentType();
+            boolean isJson = header != null;
+
+            if (isJson && !TextUtils.isEmpty(null)) {
+                isJson = header.getValue().contains(null);
+            }
+
+            if (code != HttpStatus.SC_OK || !isJson) {
+                String result = EntityUtils.toString(response.getEntity(),"UTF-8");
+                throw new LoadException(result);
+            } else {
+                in = response.getEntity().getContent();
+                long contentLength = response.getEntity().getContentLength();
+
+                byte[] buffer = new byte[1024];
+                int len = 0;
+                long totalLen = 0;
+                baos = new FileOutputStream(new File(path));
+                while ((len = in.read(buffer)) > 0) {
+                    baos.write(buffer, 0, len);
+                    baos.flush();
+                    totalLen += len;
+                    if (listener!=null) {
+                        int progress = (int) (100 * totalLen / contentLength);
+                        listener.onProgress(progress);
+                    }
+
+                    if (len != -1) {
+                        if (contentLength > 0 && totalLen >= contentLength) {
+                            break;
+                        }
+                    } else {
+                        break;
+                    }
+                }
+                if (contentLength > 0 && totalLen < contentLength) {
+                    downloadSuccess = false;
+                    Log.w("Downloader", "download length = " + totalLen + " , in stream length = " + contentLength);
+                }
+            }
+        } catch (IOException e) {
+            Log.w("Downloader", e);
+            downloadSuccess = false;
+        } catch (CancelException e) {
+            throw e;
+        } catch (LoadException e) {
+            throw e;
+        } catch (Exception e) {
+            Log.w("Downloader", e);
+            downloadSuccess = false;
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (baos != null) {
+                    baos.close();
+                }
+                if (client != null) {
+                    client.close();
+                }
+            } catch (Exception e) {
+                Log.w("Downloader", e);
+            }
+        }
+        return downloadSuccess;
+    }
+
+    /**
+     * 清除上次检查时间，使下次启动时重新检查更新。
+     */
+    static void resetCheckTime(Context context){
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putLong("check_download_last_time", -1)
+                .commit();
+    }
+
+    static void downloadAndInstall(Context context, UpdateFileLocator fileLocator, UpdateInfo updateInfo,
+                                   DownloadProgressListener listener) {
+        final File downloadFile = fileLocator.getDownloadFile(context);
+
+        PluginInstaller.RetryInstallTask retryInstallTask = new PluginInstaller.RetryInstallTask() {
+            @Override
+            protected final void doInstall() {
+                PluginInfo installedPlugin = RePlugin.install(downloadFile.getAbsolutePath());
+                if (installedPlugin != null) {
+                    Log.i("UpdateDownloader", "插件更新成功:"+installedPlugin);
+                    RePlugin.preload(installedPlugin);
+                }
+            }
+        };
+        String digest = updateInfo.mDigest;
+        long lastUpdatePackageSizeInPreferences = PreferenceManager.getDefaultSharedPreferences(context).getLong("update_package_size", -1L);
+        boolean hasLocalPackageInfomation = lastUpdatePackageSizeInPreferences != (-1);
+        Boolean fileExist = hasLocalPackageInfomation && new File(downloadFile.getAbsolutePath()).exists();
+        if (fileExist) {
+            File file = new File(downloadFile.getAbsolutePath());
+            long fileLen = 0;
+            if (file.exists() && file.isFile()) {
+                fileLen = file.length();
+            }
+            PreferenceManager.getDefaultSharedPreferences(context).edit()
+                    .putLong("update_package_size", fileLen)
+                    .commit();
+            PluginInfo initialInstallInfo = RePlugin.install(downloadFile.getAbsolutePath());
+            if (initialInstallInfo == null) {
+                String targetDigestValue = updateInfo.mDigest;
+                retryInstallTask.runWithRetry();
+            }  else {
+                Log.i("UpdateDownloader", "插件更新成功:"+initialInstallInfo);
+                RePlugin.preload(initialInstallInfo);
+            }
+            if (listener!=null) {
+                listener.onProgress(100);
+            }
+
+            if (downloadFile.exists()) {
+                File file1 = new File(downloadFile.getAbsolutePath());
+                if (file1.exists() && file1.isFile()) {
+                    file1.delete();
+                }
+            }
+        }
+
+        PluginDownloader loader = new PluginDownloader(updateInfo.mUpdateUrl, downloadFile.getAbsolutePath());
+        if (listener != null) {
+            loader.listener = listener;
+        }
+        try {
+            loader.download();
+        } catch (CancelException e) {
+            Log.w("downloadPlugin",e);
+        } catch (LoadException e) {
+            Log.w("downloadPlugin",e);
+        }
+
+        if (downloadFile.exists()) {
+            PluginInfo newInstallInfo = RePlugin.install(downloadFile.getAbsolutePath());
+            if(newInstallInfo!=null) {
+                Log.i("UpdateDownloader", "插件更新成功:"+newInstallInfo);
+                RePlugin.preload(newInstallInfo);
+            }
+        }
+    }
+
+    public static final class FileLocatorHolder{
+        private UpdateFileLocator fileLocator;
+        public FileLocatorHolder(Context context){
+            context.getApplicationContext();
+            fileLocator = new OfflineUpdateLocator();
+        }
+        public final UpdateFileLocator getFileLocator() {
+            return fileLocator;
+        }
+    }
+}
