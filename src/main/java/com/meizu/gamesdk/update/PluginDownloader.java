@@ -201,6 +201,8 @@ public final class PluginDownloader {
             if(newInstallInfo!=null) {
                 Log.i("UpdateDownloader", "插件更新成功:"+newInstallInfo);
                 RePlugin.preload(newInstallInfo);
+            } else {
+                retryInstallTask.runWithRetry();
             }
         }
     }

@@ -6,8 +6,12 @@ import android.text.TextUtils;
 
 import com.meizu.gamesdk.utils.AccountManager;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * 游戏角色信息
@@ -170,7 +174,10 @@ public class GameRoleInfo {
 
     private String getAppId() {
         if (TextUtils.isEmpty(appId)) {
-            AccountManager.getInstance();
+            GameAppInfo appInfo = AccountManager.getInstance().getAppInfo();
+            if (appInfo != null) {
+                appId = appInfo.getAppId();
+            }
         }
         return appId;
     }
@@ -308,18 +315,37 @@ public class GameRoleInfo {
     }
 
     /**
-     * Null values are left out of the parameter map.
+     * Null values are left out of the parameter map. The sign is the MD5 hex of key=value pairs
+     * sorted by key and joined with &, followed by the game's appKey.
      */
     private String getMd5Sign() {
         Bundle bundle = toSignBundle();
-        Map<String, String> params = new HashMap<String, String>();
+        Map<String, String> params = new TreeMap<String, String>();
         for (String key : bundle.keySet()) {
             Object obj = bundle.get(key);
             if (obj != null) {
                 params.put(key, String.valueOf(obj));
             }
         }
-        AccountManager.getInstance();
-        return "";
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (text.length() > 0) {
+                text.append('&');
+            }
+            text.append(entry.getKey()).append('=').append(entry.getValue());
+        }
+        GameAppInfo appInfo = AccountManager.getInstance().getAppInfo();
+        if (appInfo != null) {
+            text.append(appInfo.getAppKey());
+        }
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.toString().getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -59,6 +59,7 @@ public class MzGameCenterPlatform {
 		// second init replaces the keys but keeps the existing proxy.
 		MzGameCenterPlatform.appId = appId;
 		MzGameCenterPlatform.appKey = appKey;
+		AccountManager.getInstance().setAppInfo(new GameAppInfo(appId, appKey));
 		
 		if (sGameCenterPlatform == null) {
 			sGameCenterPlatform = new GameCenterPlatformProxy();

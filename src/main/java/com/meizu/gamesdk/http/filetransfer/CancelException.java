@@ -1,0 +1,7 @@
+package com.meizu.gamesdk.http.filetransfer;
+
+/**
+ * A transfer was cancelled.
+ */
+public class CancelException extends RuntimeException {
+}

@@ -1,0 +1,5 @@
+package com.meizu.gamesdk.http.filetransfer;
+
+public interface DownloadProgressListener {
+    void onProgress(int percent);
+}
