@@ -104,8 +104,8 @@ public class UpdateTest {
     }
 
     private void check() {
-        new UpdateCheckTask(app, new PluginDownloader.FileLocatorHolder(app),
-                new UpdateManager.UpdateContext(UpdateManager.getInstance(), app, new PluginDownloader.FileLocatorHolder(app))).run();
+        PluginDownloader.FileLocatorHolder holder = new PluginDownloader.FileLocatorHolder(app);
+        new UpdateCheckTask(app, holder, new UpdateManager.UpdateContext(UpdateManager.getInstance(), app, holder)).run();
     }
 
     @Test
