@@ -16,9 +16,13 @@ import com.qihoo360.replugin.RePlugin;
 import com.qihoo360.replugin.model.PluginInfo;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -82,7 +86,7 @@ public final class PluginDownloader {
                     baos.write(buffer, 0, len);
                     baos.flush();
                     totalLen += len;
-                    if (listener!=null) {
+                    if (listener!=null && contentLength > 0) {
                         int progress = (int) (100 * totalLen / contentLength);
                         listener.onProgress(progress);
                     }
@@ -129,6 +133,24 @@ public final class PluginDownloader {
     }
 
     /**
+     * Whether the file's MD5, in hex, is the digest that the update server gave for it.
+     */
+    private static boolean digestMatches(File file, String digest) {
+        try (InputStream in = new FileInputStream(file)) {
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = in.read(buffer)) > 0) {
+                md5.update(buffer, 0, len);
+            }
+            return String.format("%032x", new BigInteger(1, md5.digest())).equalsIgnoreCase(digest);
+        } catch (IOException | NoSuchAlgorithmException e) {
+            Log.w("Downloader", e);
+            return false;
+        }
+    }
+
+    /**
      * 清除上次检查时间，使下次启动时重新检查更新。
      */
     static void resetCheckTime(Context context){
@@ -154,7 +176,8 @@ public final class PluginDownloader {
         String digest = updateInfo.mDigest;
         long lastUpdatePackageSizeInPreferences = PreferenceManager.getDefaultSharedPreferences(context).getLong("update_package_size", -1L);
         boolean hasLocalPackageInfomation = lastUpdatePackageSizeInPreferences != (-1);
-        Boolean fileExist = hasLocalPackageInfomation && new File(downloadFile.getAbsolutePath()).exists();
+        Boolean fileExist = hasLocalPackageInfomation && new File(downloadFile.getAbsolutePath()).exists()
+                && digestMatches(downloadFile, digest);
         if (fileExist) {
             File file = new File(downloadFile.getAbsolutePath());
             long fileLen = 0;
@@ -188,15 +211,16 @@ public final class PluginDownloader {
         if (listener != null) {
             loader.listener = listener;
         }
+        boolean downloaded = false;
         try {
-            loader.download();
+            downloaded = loader.download();
         } catch (CancelException e) {
             Log.w("downloadPlugin",e);
         } catch (LoadException e) {
             Log.w("downloadPlugin",e);
         }
 
-        if (downloadFile.exists()) {
+        if (downloaded && downloadFile.exists() && digestMatches(downloadFile, digest)) {
             PluginInfo newInstallInfo = RePlugin.install(downloadFile.getAbsolutePath());
             if(newInstallInfo!=null) {
                 Log.i("UpdateDownloader", "插件更新成功:"+newInstallInfo);

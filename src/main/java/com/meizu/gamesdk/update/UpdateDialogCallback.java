@@ -37,8 +37,9 @@ final class UpdateDialogCallback implements DialogCallback {
         layout.addView(progressView, params);
         builder.setView(layout);
         builder.setCancelable(false);
-        builder.create().getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
-        builder.show();
+        AlertDialog dialog = builder.create();
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
+        dialog.show();
         final UpdateDialogCallback self= this;
         new Thread(new Runnable() {
             @Override

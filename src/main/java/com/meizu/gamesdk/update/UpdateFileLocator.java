@@ -13,7 +13,8 @@ public abstract class UpdateFileLocator {
     public abstract String getFileName();
 
     public final File getDownloadFile(Context context) {
-        String path = context.getExternalCacheDir()+File.separator+sdkDirName+File.separator+".download";
+        File cacheDir = context.getExternalCacheDir();
+        String path = (cacheDir != null ? cacheDir : context.getCacheDir())+File.separator+sdkDirName+File.separator+".download";
         String fileName = path + File.separator + getFileName();
         return new File(fileName);
     }

@@ -23,6 +23,8 @@ import android.preference.PreferenceManager;
 import com.meizu.gamesdk.Await;
 import com.meizu.gamesdk.net.request.LogoutRequest;
 import com.meizu.gamesdk.offline.core.MzGameCenterPlatform;
+import com.meizu.gamesdk.offline.update.OfflineUpdateLocator;
+import com.meizu.gamesdk.update.model.UpdateInfo;
 import com.meizu.gameservice.offline.OfflineGamePlatform;
 import com.meizu.gameservice.update.UpdateServer;
 import com.qihoo360.replugin.RePlugin;
@@ -171,6 +173,16 @@ public class UpdateTest {
         setServer(server.url());
         prefs.edit().clear().commit();
         check();
+        assertEquals(100, pluginVersion());
+    }
+
+    @Test
+    public void pluginNotMatchingTheDigestIsNotInstalled() throws Exception {
+        serve(200, 50, SIGNATURE);
+        UpdateInfo info = new UpdateInfo();
+        info.mUpdateUrl = server.url().replace("/update", "/plugin");
+        info.mDigest = "00000000000000000000000000000000";
+        PluginDownloader.downloadAndInstall(app, new OfflineUpdateLocator(), info, null);
         assertEquals(100, pluginVersion());
     }
 

@@ -10,6 +10,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
@@ -37,7 +38,9 @@ public final class TrustAllSslSocketFactory extends SSLSocketFactory {
             throws IOException, UnknownHostException {
         // Both overrides take their sockets from sslContext, which is initialised without the
         // truststore. So that truststore does not decide what these sockets accept.
-        return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+        Socket sslSocket = sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+        getHostnameVerifier().verify(host, (SSLSocket) sslSocket);
+        return sslSocket;
     }
 
     @Override
