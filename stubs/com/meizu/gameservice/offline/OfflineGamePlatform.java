@@ -28,7 +28,6 @@ public class OfflineGamePlatform extends GameCenterPlatform.Stub {
     private volatile boolean paying;
     private volatile Bundle account;
     private volatile int paidOrders;
-    private volatile PlatformCallback registered;
 
     /**
      * What the call of that name last received, or null.
@@ -117,6 +116,5 @@ public class OfflineGamePlatform extends GameCenterPlatform.Stub {
 
     @Override
     public void registerCallback(PlatformCallback callback) throws RemoteException {
-        registered = callback;
     }
 }
