@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.meizu.gamesdk.net.request.LogoutRequest;
+import com.meizu.gamesdk.net.request.UpdateRequest;
 import com.meizu.gamesdk.update.model.UpdateInfo;
 
 /**
@@ -61,7 +61,7 @@ final class UpdateCheckTask implements Runnable {
         if (shouldRequestForUpdate) {
             UpdateInfo updateInfo = null;
             try {
-                updateInfo = LogoutRequest.requestUpdate(context);
+                updateInfo = UpdateRequest.requestUpdate(context);
             } catch (HttpLoadException e) {
                 Log.w("requestUpdateBlockUi", e);
             }

@@ -21,7 +21,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.meizu.gamesdk.Await;
-import com.meizu.gamesdk.net.request.LogoutRequest;
+import com.meizu.gamesdk.net.request.UpdateRequest;
 import com.meizu.gamesdk.offline.core.MzGameCenterPlatform;
 import com.meizu.gamesdk.offline.update.OfflineUpdateLocator;
 import com.meizu.gamesdk.update.model.UpdateInfo;
@@ -87,7 +87,7 @@ public class UpdateTest {
 
     private void setServer(String url) {
         Bundle metaData = new Bundle();
-        metaData.putString(LogoutRequest.UPDATE_SERVER, url);
+        metaData.putString(UpdateRequest.UPDATE_SERVER, url);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
     }
 
@@ -161,7 +161,7 @@ public class UpdateTest {
         serve(200, 50, SIGNATURE);
         setServer(server.url() + "/missing");
         try {
-            LogoutRequest.requestUpdate(app);
+            UpdateRequest.requestUpdate(app);
             throw new AssertionError("no HttpLoadException");
         } catch (HttpLoadException expected) {
             assertEquals("not found", expected.getMessage());

@@ -21,11 +21,11 @@ import org.json.JSONObject;
  * Requests to the update server, whose address is the meta-data UPDATE_SERVER of the game's
  * manifest.
  */
-public final class LogoutRequest {
+public final class UpdateRequest {
     public static final String UPDATE_SERVER = "com.meizu.gamesdk.UPDATE_SERVER";
     private static final String PLUGIN = "com.meizu.gameservice.offline";
 
-    private LogoutRequest() {
+    private UpdateRequest() {
     }
 
     /**
