@@ -55,7 +55,7 @@ public final class PluginDownloader {
             }
         }
         MAndroidHttpClient client = null;
-        FileOutputStream baos = null;
+        FileOutputStream out = null;
         InputStream in = null;
         boolean downloadSuccess = true;
         try {
@@ -81,10 +81,10 @@ public final class PluginDownloader {
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 long totalLen = 0;
-                baos = new FileOutputStream(new File(path));
+                out = new FileOutputStream(new File(path));
                 while ((len = in.read(buffer)) > 0) {
-                    baos.write(buffer, 0, len);
-                    baos.flush();
+                    out.write(buffer, 0, len);
+                    out.flush();
                     totalLen += len;
                     if (listener!=null && contentLength > 0) {
                         int progress = (int) (100 * totalLen / contentLength);
@@ -119,8 +119,8 @@ public final class PluginDownloader {
                 if (in != null) {
                     in.close();
                 }
-                if (baos != null) {
-                    baos.close();
+                if (out != null) {
+                    out.close();
                 }
                 if (client != null) {
                     client.close();
@@ -175,8 +175,8 @@ public final class PluginDownloader {
         };
         String digest = updateInfo.mDigest;
         long lastUpdatePackageSizeInPreferences = PreferenceManager.getDefaultSharedPreferences(context).getLong("update_package_size", -1L);
-        boolean hasLocalPackageInfomation = lastUpdatePackageSizeInPreferences != (-1);
-        Boolean fileExist = hasLocalPackageInfomation && new File(downloadFile.getAbsolutePath()).exists()
+        boolean hasLocalPackageInformation = lastUpdatePackageSizeInPreferences != (-1);
+        Boolean fileExist = hasLocalPackageInformation && new File(downloadFile.getAbsolutePath()).exists()
                 && digestMatches(downloadFile, digest);
         if (fileExist) {
             File file = new File(downloadFile.getAbsolutePath());

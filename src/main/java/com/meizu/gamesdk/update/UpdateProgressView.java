@@ -53,8 +53,8 @@ public final class UpdateProgressView extends View {
         postInvalidate();
     }
 
-    private int dpToPx(float f) {
+    private int dpToPx(float dp) {
         final float scale = getResources().getDisplayMetrics().density;
-        return (int) (f * scale + 0.5f);
+        return (int) (dp * scale + 0.5f);
     }
 }

@@ -12,10 +12,10 @@ import com.meizu.gamesdk.utils.AccountManager;
  */
 final class LogoutCallback extends Listener {
 	
-	private LogoutRunnable outer;
+	private LogoutRunnable runnable;
 	
-	LogoutCallback(LogoutRunnable outer) {
-		this.outer = outer;
+	LogoutCallback(LogoutRunnable runnable) {
+		this.runnable = runnable;
 	}
 
 	@Override
@@ -26,18 +26,18 @@ final class LogoutCallback extends Listener {
 				data.getString("uid"),
 				data.getString("access_token"));
 		String msg = data.getString("msg");
-		outer.listener.onLoginResult(code, accountInfo, msg);
+		runnable.listener.onLoginResult(code, accountInfo, msg);
 		//清除登陆信息
 		AccountManager.getInstance().setAccountInfo((MzAccountInfo)null);
 	}
 
 	@Override
-	public void onNotify(Bundle arg0) throws RemoteException {
+	public void onNotify(Bundle data) throws RemoteException {
 	}
 
 	@Override
 	public void onError(int code, String msg) throws RemoteException {
 		// On error the stored account stays in place, unlike in onResult.
-		outer.listener.onLoginResult(code, null, msg);
+		runnable.listener.onLoginResult(code, null, msg);
 	}
 }

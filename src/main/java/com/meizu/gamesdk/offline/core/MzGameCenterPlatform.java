@@ -144,20 +144,20 @@ public class MzGameCenterPlatform {
 				sGameCenterPlatform.pay(payinfo, new Listener() {
 
 					@Override
-					public void onResult(Bundle arg0) throws RemoteException {
-						int code = arg0.getInt("code");
-						String msg = arg0.getString("msg");
+					public void onResult(Bundle data) throws RemoteException {
+						int code = data.getInt("code");
+						String msg = data.getString("msg");
 						// Results report the payinfo passed in; errors report null args.
 						listener.onPayResult(code, payinfo, msg);
 					}
 
 					@Override
-					public void onNotify(Bundle arg0) throws RemoteException {
+					public void onNotify(Bundle data) throws RemoteException {
 					}
 
 					@Override
-					public void onError(int arg0, String msg) throws RemoteException {
-						listener.onPayResult(arg0, null, msg);
+					public void onError(int code, String msg) throws RemoteException {
+						listener.onPayResult(code, null, msg);
 					}
 				});
 			} catch (RemoteException e) {
@@ -257,19 +257,19 @@ public class MzGameCenterPlatform {
 			try {
 				sGameCenterPlatform.orderQueryConfirm(new Listener() {
 					@Override
-					public void onResult(Bundle arg0) throws RemoteException {
-						int code = arg0.getInt("code");
-						String msg = arg0.getString("msg");
+					public void onResult(Bundle data) throws RemoteException {
+						int code = data.getInt("code");
+						String msg = data.getString("msg");
 						listener.onPayResult(code, null, msg);
 					}
 
 					@Override
-					public void onNotify(Bundle arg0) throws RemoteException {
+					public void onNotify(Bundle data) throws RemoteException {
 					}
 
 					@Override
-					public void onError(int arg0, String msg) throws RemoteException {
-						listener.onPayResult(arg0, null, msg);
+					public void onError(int code, String msg) throws RemoteException {
+						listener.onPayResult(code, null, msg);
 					}
 				});
 			} catch (Exception e) {
@@ -330,7 +330,7 @@ public class MzGameCenterPlatform {
 		}
 
 		@Override
-		public void onNotify(Bundle arg0) throws RemoteException {
+		public void onNotify(Bundle data) throws RemoteException {
 		}
 
 		@Override
