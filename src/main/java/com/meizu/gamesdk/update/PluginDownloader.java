@@ -60,8 +60,7 @@ public final class PluginDownloader {
         boolean downloadSuccess = true;
         try {
             client = MAndroidHttpClient.newInstance("MEIZU", 30 * 1000);
-            String originUrl = this.url;
-            HttpGet get = new HttpGet(originUrl);
+            HttpGet get = new HttpGet(url);
             HttpResponse response = client.execute(get);
             int code = response.getStatusLine().getStatusCode();
             Header header = response.getEntity().getContentType();
@@ -176,20 +175,18 @@ public final class PluginDownloader {
         String digest = updateInfo.mDigest;
         long lastUpdatePackageSizeInPreferences = PreferenceManager.getDefaultSharedPreferences(context).getLong("update_package_size", -1L);
         boolean hasLocalPackageInformation = lastUpdatePackageSizeInPreferences != (-1);
-        Boolean fileExist = hasLocalPackageInformation && new File(downloadFile.getAbsolutePath()).exists()
+        boolean fileExist = hasLocalPackageInformation && downloadFile.exists()
                 && digestMatches(downloadFile, digest);
         if (fileExist) {
-            File file = new File(downloadFile.getAbsolutePath());
             long fileLen = 0;
-            if (file.exists() && file.isFile()) {
-                fileLen = file.length();
+            if (downloadFile.exists() && downloadFile.isFile()) {
+                fileLen = downloadFile.length();
             }
             PreferenceManager.getDefaultSharedPreferences(context).edit()
                     .putLong("update_package_size", fileLen)
                     .commit();
             PluginInfo initialInstallInfo = RePlugin.install(downloadFile.getAbsolutePath());
             if (initialInstallInfo == null) {
-                String targetDigestValue = updateInfo.mDigest;
                 retryInstallTask.runWithRetry();
             }  else {
                 Log.i("UpdateDownloader", "插件更新成功:"+initialInstallInfo);
@@ -200,9 +197,8 @@ public final class PluginDownloader {
             }
 
             if (downloadFile.exists()) {
-                File file1 = new File(downloadFile.getAbsolutePath());
-                if (file1.exists() && file1.isFile()) {
-                    file1.delete();
+                if (downloadFile.isFile()) {
+                    downloadFile.delete();
                 }
             }
         }
@@ -234,7 +230,6 @@ public final class PluginDownloader {
     public static final class FileLocatorHolder{
         private UpdateFileLocator fileLocator;
         public FileLocatorHolder(Context context){
-            context.getApplicationContext();
             fileLocator = new OfflineUpdateLocator();
         }
         public final UpdateFileLocator getFileLocator() {

@@ -70,7 +70,6 @@ final class UpdateCheckTask implements Runnable {
                     PluginDownloader.resetCheckTime(context);
                     if(updateContext != null){
                         updateContext.updateManager.updateInfo = updateInfo;
-                        UpdateManager updateManager = updateContext.updateManager;
                         ActivityLauncher launcher = new ActivityLauncher(updateContext);
                         new Handler(Looper.getMainLooper()).post(launcher);
                     }

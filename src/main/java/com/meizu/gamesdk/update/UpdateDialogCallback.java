@@ -40,18 +40,17 @@ final class UpdateDialogCallback implements DialogCallback {
         AlertDialog dialog = builder.create();
         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         dialog.show();
-        final UpdateDialogCallback self= this;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                PluginDownloader.downloadAndInstall(self.context, self.updateManager.locatorHolder.getFileLocator(), self.updateManager.updateInfo, self.listener);
-                PluginDownloader.recordCheckTime(self.context);
+                PluginDownloader.downloadAndInstall(context, updateManager.locatorHolder.getFileLocator(), updateManager.updateInfo, listener);
+                PluginDownloader.recordCheckTime(context);
                 // 100ms 后重新启动应用，然后结束当前进程
-                String packageName = self.context.getPackageName();
-                PendingIntent restartIntent = PendingIntent.getActivity(self.context, 123456,
-                        self.context.getApplicationContext().getPackageManager().getLaunchIntentForPackage(packageName),
+                String packageName = context.getPackageName();
+                PendingIntent restartIntent = PendingIntent.getActivity(context, 123456,
+                        context.getApplicationContext().getPackageManager().getLaunchIntentForPackage(packageName),
                         PendingIntent.FLAG_CANCEL_CURRENT);
-                ((AlarmManager) self.context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 100, restartIntent);
+                ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 100, restartIntent);
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         }).start();

@@ -19,11 +19,10 @@ public final class UpdateManager {
     }
 
     public final void checkForUpdate(final Context context, final PluginDownloader.FileLocatorHolder locatorHolder, final UpdateCallback callback) {
-        final UpdateManager manager = this;
         AsyncExecutor.execute(new Runnable() {
             @Override
             public final void run() {
-                final UpdateContext updateContext = new UpdateContext(manager, context, locatorHolder);
+                final UpdateContext updateContext = new UpdateContext(UpdateManager.this, context, locatorHolder);
                 AsyncExecutor.execute(new UpdateCheckTask(context, locatorHolder, updateContext));
             }
         });

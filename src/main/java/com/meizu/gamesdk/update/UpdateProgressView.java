@@ -35,7 +35,6 @@ public final class UpdateProgressView extends View {
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);
         int x = getWidth() / 2 - bounds.centerX();
-        int y = getHeight() / 2 - bounds.centerY();
         canvas.drawText(text, x, textBaseline, paint);
 
         //画进度条

@@ -28,7 +28,7 @@ final class LogoutCallback extends Listener {
 		String msg = data.getString("msg");
 		runnable.listener.onLoginResult(code, accountInfo, msg);
 		//清除登陆信息
-		AccountManager.getInstance().setAccountInfo((MzAccountInfo)null);
+		AccountManager.getInstance().setAccountInfo(null);
 	}
 
 	@Override

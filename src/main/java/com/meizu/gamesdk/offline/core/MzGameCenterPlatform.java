@@ -216,10 +216,9 @@ public class MzGameCenterPlatform {
 		// The direct path reports code -1 with the account still set, then clears it. It does not
 		// wait for LogoutRequest's result.
 		if (PackageUtils.isInstalled(context, "com.meizu.gamecenter.service") && PackageUtils.getVersionCode("com.meizu.gamecenter.service", context) >= 4008005 && AccountManager.getInstance().getAccountInfo() != null) {
-			new GameAppInfo(appId, appKey);
 			new LogoutRequest(context).execute();
 			listener.onLoginResult(-1, AccountManager.getInstance().getAccountInfo(), "退出");
-			AccountManager.getInstance().setAccountInfo((MzAccountInfo)null);
+			AccountManager.getInstance().setAccountInfo(null);
 		}else {
 			AsyncExecutor.execute(new LogoutRunnable(context, listener));
 		}
