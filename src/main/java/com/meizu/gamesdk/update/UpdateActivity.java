@@ -10,12 +10,12 @@ public class UpdateActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UpdateManager manager = UpdateManager.getInstance();
-        UpdateDialog dialogBuilder = new UpdateDialog(this, manager.updateInfo);
+        UpdateDialog updateDialog = new UpdateDialog(this, manager.updateInfo);
         UpdateProgressView updateProgressView = new UpdateProgressView(this);
         ProgressListenerAdapter listenerAdapter = new ProgressListenerAdapter(updateProgressView);
         UpdateDialogCallback dialogCallback = new UpdateDialogCallback(manager, this, updateProgressView, listenerAdapter);
-        dialogBuilder.setCallback(dialogCallback);
-        dialogBuilder.show();
+        updateDialog.setCallback(dialogCallback);
+        updateDialog.show();
     }
 
     @Override

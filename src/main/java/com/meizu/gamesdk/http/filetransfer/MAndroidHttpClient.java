@@ -15,7 +15,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
 /**
- * An HttpClient for http and https, https on TrustAllSslSocketFactory.
+ * An HttpClient for http and https, https on SystemTrustSslSocketFactory.
  */
 public final class MAndroidHttpClient extends DefaultHttpClient {
 
@@ -34,7 +34,7 @@ public final class MAndroidHttpClient extends DefaultHttpClient {
         trustStore.load(null, null);
         SchemeRegistry registry = new SchemeRegistry();
         registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-        registry.register(new Scheme("https", new TrustAllSslSocketFactory(trustStore), 443));
+        registry.register(new Scheme("https", new SystemTrustSslSocketFactory(trustStore), 443));
         return new MAndroidHttpClient(registry, params);
     }
 

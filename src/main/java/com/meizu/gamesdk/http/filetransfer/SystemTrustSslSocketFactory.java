@@ -15,9 +15,9 @@ import javax.net.ssl.SSLSocket;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
- * Filename：TrustAllSslSocketFactory.java
+ * Filename：SystemTrustSslSocketFactory.java
  */
-public final class TrustAllSslSocketFactory extends SSLSocketFactory {
+public final class SystemTrustSslSocketFactory extends SSLSocketFactory {
 
     /**
      * The field initializer runs right after super(truststore). Its possible
@@ -25,7 +25,7 @@ public final class TrustAllSslSocketFactory extends SSLSocketFactory {
      */
     private SSLContext sslContext = SSLContext.getInstance("TLS");
 
-    public TrustAllSslSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException,
+    public SystemTrustSslSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException,
             KeyManagementException, KeyStoreException, UnrecoverableKeyException {
         super(truststore);
 
